@@ -26,6 +26,7 @@ public class URBXY extends PApplet {
 	int inc = 10;
 	boolean togRot = false;
 	boolean expand = false;
+	int NONE = BASELINE; // textAlign's default vertical alignment
 
 	PFont akkurat;
 
@@ -66,7 +67,7 @@ public class URBXY extends PApplet {
 		cursor(ARROW);
 
 		if (gonr == true && nr < nrtbl) {
-			nr+=10;
+			nr = min(nr+10, nrtbl);
 		}
 
 		// General Info
@@ -126,7 +127,7 @@ public class URBXY extends PApplet {
 	public void loadData(String file, String name) {
 		tbl = name;
 		table = loadStrings(file); 
-		nrtbl = table.length;
+		nrtbl = table.length-1;
 		gonr = true;
 		parser(table);
 	}
