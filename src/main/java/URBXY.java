@@ -127,6 +127,11 @@ public class URBXY extends PApplet {
 	public void loadData(String file, String name) {
 		tbl = name;
 		table = loadStrings(file); 
+		if (table == null) {
+			nrtbl = 0;
+			dataloaded = false;
+			return;
+		}
 		nrtbl = table.length-1;
 		gonr = true;
 		parser(table);

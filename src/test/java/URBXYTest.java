@@ -2,6 +2,7 @@ import static org.junit.Assert.*;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
+import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.List;
@@ -96,6 +97,17 @@ public class URBXYTest {
 		for (int i = 0; i < 4; i++) {
 			assertEquals(i == 1, sketch.DBS[i].state);
 		}
+		String port = System.getProperty("http.proxyPort");
+		try (ServerSocket closed = new ServerSocket(0)) {
+			System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+		}
+		try {
+			click(sketch.DBS[2].x, sketch.DBS[2].y); // with the data server out of reach
+		} finally {
+			System.setProperty("http.proxyPort", port);
+		}
+		assertEquals("0 records from Casa da M\u00fasica", sketch.nrtbl + " records from " + sketch.tbl);
+		assertFalse(sketch.dataloaded);
 	}
 
 	@Test
