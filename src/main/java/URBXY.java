@@ -26,7 +26,6 @@ public class URBXY extends PApplet {
 	int inc = 10;
 	boolean togRot = false;
 	boolean expand = false;
-	int NONE = BASELINE; // textAlign's default vertical alignment
 
 	PFont akkurat;
 
@@ -651,10 +650,10 @@ public class URBXY extends PApplet {
 			line(x, height/2-margin, x, y);
 			noStroke();
 			textSize(32);
-			textAlign(RIGHT,NONE);
+			textAlign(RIGHT,BASELINE);
 			int myMargin = 2;
 			text(data,x-margin/2, height/2-margin*myMargin);
-			textAlign(LEFT,NONE);
+			textAlign(LEFT,BASELINE);
 			text(type.toUpperCase(),10, height/2-margin*myMargin);
 		} 
 
