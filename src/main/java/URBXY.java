@@ -112,7 +112,7 @@ public class URBXY extends PApplet {
 		pushMatrix();
 		translate(0,height/2,0);
 		rotation();
-		rotateX((float) radians(rot));
+		rotateX(radians(rot));
 		// Call graphics
 		if (dataloaded == true) {
 			XY.display();
@@ -604,8 +604,8 @@ public class URBXY extends PApplet {
 				scaleData = map(myNumber, minFlux, maxFlux, lowerRange, higherRange);
 			}
 			if (type.equals("kurtosis")) {
-				float maxKurtosis =(float) 2500;
-				float minKurtosis = (float)100;
+				float maxKurtosis = 2500;
+				float minKurtosis = 100;
 				scaleData = map(myNumber, minKurtosis, maxKurtosis, lowerRange, higherRange);
 			}
 			if (type.equals("rolloff")) {
@@ -614,19 +614,19 @@ public class URBXY extends PApplet {
 				scaleData = map(myNumber, minRolloff, maxRolloff, lowerRange, higherRange);
 			}
 			if (type.equals("skewness")) {
-				float maxSkewness =(float)20;
-				float minSkewness = (float)-20;
+				float maxSkewness = 20;
+				float minSkewness = -20;
 				scaleData = map(myNumber, minSkewness, maxSkewness, lowerRange, higherRange);
 			}
 
 			if (type.equals("spread")) {
-				float maxSpread = (float)1000;
-				float minSpread = (float)550;
+				float maxSpread = 1000;
+				float minSpread = 550;
 				scaleData = map(myNumber, minSpread, maxSpread, lowerRange, higherRange);
 			}
 			if (type.equals("zerocrossing")) {
-				float maxZerocrossing =(float)10;
-				float minZerocrossing = (float)1;
+				float maxZerocrossing = 10;
+				float minZerocrossing = 1;
 				scaleData = map(myNumber, minZerocrossing, maxZerocrossing, lowerRange, higherRange);
 			}
 
@@ -660,7 +660,7 @@ public class URBXY extends PApplet {
 		public void unixDisplay() {
 			// Barra e transformaci\u00f3n do parametro tiempo
 
-			long myNumber = (long)parseInt(data);
+			long myNumber = parseInt(data);
 
 			Date d = new Date( myNumber * 1000L);
 
