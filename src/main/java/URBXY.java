@@ -54,7 +54,6 @@ public class URBXY extends PApplet {
 
 		DBS = new loadDB[4];
 		for (int i = 0; i <= DBS.length-1; i++) {
-			float boxWidth = (width/2-2*margin)/DBS.length;
 			float boxX = width-(margin+170);
 			DBS[i] = new loadDB(boxX,margin+30+margin+i*30,170, dbs[i]);
 		}
@@ -544,8 +543,7 @@ public class URBXY extends PApplet {
 
 
 		public PVector cellPoint() {
-			PVector P = new PVector(x,y,scaleData*radians(rot));
-			return P;
+			return new PVector(x,y,scaleData*radians(rot));
 		}
 
 		public void simpleDisplay() {
